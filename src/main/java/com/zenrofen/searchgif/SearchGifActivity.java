@@ -75,7 +75,7 @@ public class SearchGifActivity extends AppCompatActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    String searchKeyWord=edit_text_search.getText().toString();
+                    searchKeyWord=edit_text_search.getText().toString();
                     // The keyboard search action needs more than 2 characters, while the search
                     // icon below accepts 2 or more.
                     if(searchKeyWord.length()>2)
@@ -96,7 +96,7 @@ public class SearchGifActivity extends AppCompatActivity {
         img_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String searchKeyWord=edit_text_search.getText().toString();
+                searchKeyWord=edit_text_search.getText().toString();
                 if(searchKeyWord.length()>1)
                 {
                     offset=0;
@@ -170,7 +170,7 @@ public class SearchGifActivity extends AppCompatActivity {
     public void getGif(String searchKeyWord, final int offset) {
         client = new GPHApiClient("YOUR_GIPHY_API_KEY");
 
-        client.search(searchKeyWord, MediaType.gif, null, null, null, null, new CompletionHandler<ListMediaResponse>() {
+        client.search(searchKeyWord, MediaType.gif, null, offset * 25, null, null, new CompletionHandler<ListMediaResponse>() {
             @Override
             public void onComplete(ListMediaResponse result, Throwable e) {
                 List<Media> temp = new ArrayList<>();
