@@ -38,8 +38,8 @@ public class GiphyStandIn {
         ssl.init(keys.getKeyManagers(), null, null);
         HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        server.createContext("/v1/gifs/trending", exchange -> list(exchange, ""));
-        server.createContext("/v1/gifs/search", exchange -> list(exchange, query(exchange).getOrDefault("q", "")));
+        server.createContext("/v1/gifs/trending", GiphyStandIn::list);
+        server.createContext("/v1/gifs/search", GiphyStandIn::list);
         server.createContext("/media/", GiphyStandIn::gif);
         server.start();
     }
@@ -54,8 +54,10 @@ public class GiphyStandIn {
         return query;
     }
 
-    static void list(HttpExchange exchange, String q) throws java.io.IOException {
+    /** Trending, or with "q" the search: the catalog's entries whose title holds q, ignoring case. */
+    static void list(HttpExchange exchange) throws java.io.IOException {
         Map<String, String> query = query(exchange);
+        String q = query.getOrDefault("q", "");
         int offset = Integer.parseInt(query.getOrDefault("offset", "0"));
         int limit = Integer.parseInt(query.getOrDefault("limit", "25"));
         List<String> matches = catalog.stream()
