@@ -4,7 +4,6 @@ import static com.zenrofen.searchgif.Device.catalog;
 import static com.zenrofen.searchgif.Device.ids;
 import static com.zenrofen.searchgif.Device.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +42,7 @@ public class SearchGifActivityTest {
     @Test
     public void showsTheMatchesForItsKeyword() throws Exception {
         SearchGifActivity activity = open("cat");
+        assertEquals(View.GONE, activity.progressBar.getVisibility());
         assertEquals(catalog("cat"), ids(activity.list));
         assertSame(activity.adapter, activity.recyclerView.getAdapter());
     }
