@@ -147,8 +147,8 @@ public class SearchGifActivity extends AppCompatActivity {
                 lastVisibleItem = linearLayoutManager.findLastCompletelyVisibleItemPositions(new int[]{1, 2})[0];
 
                 // isRefreshing doubles as the "page request in flight" flag: it is switched on
-                // just below and only cleared once a response with data arrives, so scrolling does
-                // not fire a request per scroll event.
+                // just below and cleared once the response arrives, so scrolling does not fire a
+                // request per scroll event.
                 if (!swipeContainer.isRefreshing() && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
                     if (adapter != null) {
                         ++offset;
@@ -174,10 +174,13 @@ public class SearchGifActivity extends AppCompatActivity {
             @Override
             public void onComplete(ListMediaResponse result, Throwable e) {
                 List<Media> temp = new ArrayList<>();
+                // Any response, a failed request included, hides the spinner and clears the
+                // refresh indicator, which lets the scroll listener ask for the next page.
+                progressBar.setVisibility(View.GONE);
+                if (swipeContainer.isRefreshing()){
+                    swipeContainer.setRefreshing(false);
+                }
                 if (result != null) {
-                    // Only a non-null response hides the spinner. A failed request, with result
-                    // null and e set, leaves the UI unchanged and the indicator running.
-                    progressBar.setVisibility(View.GONE);
                     // Each result is shown as soon as it is added, one notifyDataSetChanged per
                     // item rather than once per page.
                     if (result.getData() != null) {
@@ -202,18 +205,17 @@ public class SearchGifActivity extends AppCompatActivity {
 
                             adapter.notifyDataSetChanged();
                         }
-
-                        // Clearing the refresh indicator is what lets the scroll listener ask for
-                        // the next page, because it skips loading while the indicator is on.
-                        if (swipeContainer.isRefreshing()){
-                            swipeContainer.setRefreshing(false);
-                        }
                     }
                     else {
                         MyApplication.showToast(SearchGifActivity.this,"Sorry!!, No results found");
                         Log.e("giphy error","No results found");
                     }
 
+                }
+                else {
+                    // The page was not loaded: step back so the next scroll asks for it again.
+                    SearchGifActivity.offset = offset - 1;
+                    MyApplication.showToast(SearchGifActivity.this,"Sorry!!, Could not load gifs");
                 }
             }
         });

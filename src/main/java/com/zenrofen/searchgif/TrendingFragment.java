@@ -56,6 +56,7 @@ public class TrendingFragment extends Fragment {
     // Minimum amount of items to have below your current scroll position before loading more.
     private int visibleThreshold = 5;
     private int lastVisibleItem, totalItemCount;
+    boolean loading;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container,
@@ -89,10 +90,11 @@ public class TrendingFragment extends Fragment {
                 // starts when it comes within 5 of the item count.
                 lastVisibleItem = linearLayoutManager.findLastCompletelyVisibleItemPositions(new int[]{1, 2})[0];
 
-                // No in-flight guard here. Every scroll event near the end bumps offset and sends
-                // another request, so several pages can be requested before the first one returns.
-                if (totalItemCount <= (lastVisibleItem + visibleThreshold)) {
+                // loading is on while a page request is in flight, so scrolling does not fire a
+                // request per scroll event.
+                if (!loading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
                     if (adapter != null) {
+                        loading = true;
                         ++offset;
                         getGif(offset);
                     }
@@ -115,8 +117,7 @@ public class TrendingFragment extends Fragment {
             @Override
             public void onComplete(ListMediaResponse result, Throwable e) {
                 List<Media> temp = new ArrayList<>();
-                // A null result, meaning a failed request, is ignored silently: nothing is added
-                // and no message is shown.
+                loading = false;
                 if (result != null) {
 
                     if (result.getData() != null) {
@@ -142,6 +143,11 @@ public class TrendingFragment extends Fragment {
                         }
                     }
 
+                }
+                else {
+                    // The page was not loaded: step back so the next scroll asks for it again.
+                    TrendingFragment.offset = offset - 1;
+                    MyApplication.showToast(recyclerView.getContext(),"Sorry!!, Could not load gifs");
                 }
             }
         });

@@ -35,6 +35,19 @@ class Device {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
+    /** Does the step with the network down, each connection going to a proxy port that nothing answers, and waits as waitFor does. */
+    static void offline(Runnable step, BooleanSupplier done) throws InterruptedException {
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "1");
+        try {
+            step.run();
+            waitFor(done);
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
+    }
+
     /** The ids of the stand-in's catalog entries whose title holds the keyword, in its order. */
     static List<String> catalog(String keyword) throws Exception {
         return Files.readAllLines(Path.of("stubs/giphy/catalog.txt")).stream()

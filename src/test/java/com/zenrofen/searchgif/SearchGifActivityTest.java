@@ -4,12 +4,14 @@ import static com.zenrofen.searchgif.Device.catalog;
 import static com.zenrofen.searchgif.Device.ids;
 import static com.zenrofen.searchgif.Device.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchGifActivityTest {
@@ -71,6 +74,25 @@ public class SearchGifActivityTest {
         assertTrue(activity.swipeContainer.isRefreshing());
         waitFor(() -> !activity.swipeContainer.isRefreshing());
         assertEquals(catalog("gif"), ids(activity.list));
+    }
+
+    @Test
+    public void aPageThatFailedClearsTheSpinnerAndIsAskedForAgain() throws Exception {
+        SearchGifActivity activity = open("gif");
+        Device.offline(() -> activity.recyclerView.scrollBy(0, 100000), () -> !activity.swipeContainer.isRefreshing());
+        assertEquals("Sorry!!, Could not load gifs", ShadowToast.getTextOfLatestToast());
+        activity.recyclerView.scrollBy(0, -10);
+        waitFor(() -> activity.list.size() >= 42);
+        assertEquals(catalog("gif"), ids(activity.list));
+    }
+
+    @Test
+    public void pullingTheResultsDownStartsNoSpinner() throws Exception {
+        SearchGifActivity activity = open("cat");
+        for (int[] touch : new int[][]{{MotionEvent.ACTION_DOWN, 100}, {MotionEvent.ACTION_MOVE, 150}, {MotionEvent.ACTION_MOVE, 900}, {MotionEvent.ACTION_UP, 900}}) {
+            activity.swipeContainer.dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], 100, touch[1], 0));
+        }
+        assertFalse(activity.swipeContainer.isRefreshing());
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrendingFragmentTest {
@@ -41,6 +42,16 @@ public class TrendingFragmentTest {
     @Test
     public void scrollingToTheEndAppendsTheNextPage() throws Exception {
         fragment.recyclerView.scrollBy(0, 100000);
+        fragment.recyclerView.scrollBy(0, -10);
+        waitFor(() -> fragment.list.size() >= 42);
+        assertEquals(catalog(""), ids(fragment.list));
+        assertEquals(1, TrendingFragment.offset);
+    }
+
+    @Test
+    public void aPageThatFailedIsAskedForAgainOnTheNextScroll() throws Exception {
+        Device.offline(() -> fragment.recyclerView.scrollBy(0, 100000), () -> ShadowToast.getTextOfLatestToast() != null);
+        fragment.recyclerView.scrollBy(0, -10);
         waitFor(() -> fragment.list.size() >= 42);
         assertEquals(catalog(""), ids(fragment.list));
     }
