@@ -45,7 +45,7 @@ public class TrendingFragment extends Fragment {
 
     RecyclerView recyclerView;
     public List<Media> list=new ArrayList<>();
-    UsersAdapter1 adapter;
+    GifAdapter adapter;
     GPHApi client;
     /**
      * Static, so it is shared by all TrendingFragment instances and survives view recreation;
@@ -66,7 +66,7 @@ public class TrendingFragment extends Fragment {
 
         StaggeredGridLayoutManager staggeredGridLayoutManager=new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView=view.findViewById(R.id.listview_fixture);
-        adapter=new UsersAdapter1(list);
+        adapter=new GifAdapter(list);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -155,17 +155,17 @@ public class TrendingFragment extends Fragment {
 
     }
 
-    public class UsersAdapter1 extends RecyclerView.Adapter<UsersAdapter1.MyViewHolder> {
+    public class GifAdapter extends RecyclerView.Adapter<GifAdapter.MyViewHolder> {
 
         List<Media> list;
 
-        UsersAdapter1(List<Media> list) {
+        GifAdapter(List<Media> list) {
             this.list = list;
         }
 
         @NonNull
         @Override
-        public UsersAdapter1.MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        public GifAdapter.MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_image_gif, parent, false);
             return new MyViewHolder(itemView);
