@@ -135,16 +135,15 @@ public class SearchGifActivity extends AppCompatActivity {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
-        final StaggeredGridLayoutManager linearLayoutManager=(StaggeredGridLayoutManager) recyclerView.getLayoutManager();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                totalItemCount=linearLayoutManager.getItemCount();
+                totalItemCount=staggeredGridLayoutManager.getItemCount();
                 // The array is sized for the two spans; only span 0's last fully visible position
                 // is used. With 40 items, a last visible position of 35 or more triggers the next
                 // page (40 <= 35 + 5).
-                lastVisibleItem = linearLayoutManager.findLastCompletelyVisibleItemPositions(new int[]{1, 2})[0];
+                lastVisibleItem = staggeredGridLayoutManager.findLastCompletelyVisibleItemPositions(new int[]{1, 2})[0];
 
                 // isRefreshing doubles as the "page request in flight" flag: it is switched on
                 // just below and cleared once the response arrives, so scrolling does not fire a

@@ -80,15 +80,14 @@ public class TrendingFragment extends Fragment {
         getGif(offset);
 
 
-        final StaggeredGridLayoutManager linearLayoutManager=(StaggeredGridLayoutManager) recyclerView.getLayoutManager();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                totalItemCount=linearLayoutManager.getItemCount();
+                totalItemCount=staggeredGridLayoutManager.getItemCount();
                 // Takes the last fully visible position in span 0 of the two-column grid; loading
                 // starts when it comes within 5 of the item count.
-                lastVisibleItem = linearLayoutManager.findLastCompletelyVisibleItemPositions(new int[]{1, 2})[0];
+                lastVisibleItem = staggeredGridLayoutManager.findLastCompletelyVisibleItemPositions(new int[]{1, 2})[0];
 
                 // loading is on while a page request is in flight, so scrolling does not fire a
                 // request per scroll event.
