@@ -269,7 +269,7 @@ public class SearchGifActivity extends AppCompatActivity {
 
             public MyViewHolder(View convertView) {
                 super(convertView);
-                imageView = (ImageView) convertView.findViewById(R.id.imageView);
+                imageView = convertView.findViewById(R.id.imageView);
             }
         }
     }

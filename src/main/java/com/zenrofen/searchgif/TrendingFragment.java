@@ -199,7 +199,7 @@ public class TrendingFragment extends Fragment {
 
             MyViewHolder(View convertView) {
                 super(convertView);
-                imageView = (ImageView) convertView.findViewById(R.id.imageView);
+                imageView = convertView.findViewById(R.id.imageView);
             }
         }
     }
