@@ -241,7 +241,7 @@ public class SearchGifActivity extends AppCompatActivity {
             Media media=list.get(position);
             // The placeholder colour cycles through the five entries of colorlist by position, for
             // example position 7 uses index 2.
-            holder.imageView.setBackgroundColor(colorlist[position%5]);
+            holder.imageView.setBackgroundColor(colorlist[position%colorlist.length]);
             // Loads the fixed-height downsampled rendition, which keeps grid cells light and gives
             // rows in a column matching heights.
             Glide.with(SearchGifActivity.this).load(media.getImages().getFixedHeightDownsampled().getGifUrl()).asGif().into(holder.imageView);

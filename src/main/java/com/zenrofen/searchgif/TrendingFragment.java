@@ -175,7 +175,7 @@ public class TrendingFragment extends Fragment {
             Media media=list.get(position);
             // Background colour cycles through five colours by position, for example position 6
             // uses index 1.
-            holder.imageView.setBackgroundColor(colorlist[position%5]);
+            holder.imageView.setBackgroundColor(colorlist[position%colorlist.length]);
             Glide.with(getContext()).load(media.getImages().getFixedHeightDownsampled().getGifUrl()).asGif().into(holder.imageView);
 
             holder.imageView.setOnClickListener(new View.OnClickListener() {
